@@ -130,7 +130,7 @@ public class Navigation2GO extends Activity  {
                 
         Intent intent = new Intent(); 
  		intent.setAction(android.content.Intent.ACTION_VIEW); 
- 		intent.setData(Uri.parse("http://maps.google.com/maps?myl=saddr&daddr="+addr+
+ 		intent.setData(Uri.parse("http://maps.google.com/maps?myl=saddr&daddr="+Uri.encode(addr)+
  				"&dirflg=d&nav=1")); 
  		
  		

@@ -45,11 +45,12 @@ public class SplashScreen extends Activity {
 	                    // do nothing
 	                } finally {
 	                    // The finally block also runs on interrupt, so the main screen opens
-	                    // whatever ends the wait.
-	                    finish();
-	                    startActivity(new Intent(SplashScreen.this,
-	                            Navigation2GO.class));
-	                    stop();
+	                    // whatever ends the wait, unless the user has already left the splash.
+	                    if (!isFinishing()) {
+	                        finish();
+	                        startActivity(new Intent(SplashScreen.this,
+	                                Navigation2GO.class));
+	                    }
 	                }
 	            }
 	        };

@@ -27,6 +27,7 @@ import contacts.ContactsStandIn;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,11 +57,24 @@ public class Navigation2GOTest {
 
     @Test
     public void splashOpensMainScreenAfterItsTime() throws Exception {
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         long start = System.currentTimeMillis();
         assertEquals(Navigation2GO.class.getName(), Start.nextStarted().getComponent().getClassName());
         assertTrue(System.currentTimeMillis() - start >= 1500);
         assertTrue(splash.isFinishing());
+        joinSplashThreads();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(Arrays.asList(), uncaught);
+    }
+
+    @Test
+    public void backDuringSplashOpensNothing() throws Exception {
+        Robolectric.buildActivity(SplashScreen.class).setup().get().onBackPressed();
+        joinSplashThreads();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -84,7 +98,7 @@ public class Navigation2GOTest {
         assertEquals(Intent.ACTION_VIEW, navigation.getAction());
         assertEquals(new ComponentName("com.google.android.apps.m4ps", NAVIGATION),
                 navigation.getComponent());
-        assertEquals("http://maps.google.com/maps?myl=saddr&daddr=Main St  5&dirflg=d&nav=1",
+        assertEquals("http://maps.google.com/maps?myl=saddr&daddr=Main%20St%20%205&dirflg=d&nav=1",
                 navigation.getDataString());
         assertEquals(R.drawable.navigate_button_active, goImage());
         assertTrue(main.isFinishing());
@@ -212,6 +226,14 @@ public class Navigation2GOTest {
         assertNotNull(((ImageView) about.findViewById(R.id.image_container)).getDrawable());
         assertTrue(((TextView) about.findViewById(R.id.about)).getText().toString()
                 .startsWith("Navigation2GO"));
+    }
+
+    private static void joinSplashThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == SplashScreen.class) {
+                thread.join();
+            }
+        }
     }
 
     private void tap(int button) {
