@@ -66,25 +66,25 @@ public class Navigation2GO extends Activity  {
     	btnContacts = (ImageView)findViewById(R.id.btnContacts);
     	btnContacts.setOnClickListener(new OnClickListener() {
     		public void onClick(View arg0) {
-    			teste2();
+    			openContactList();
             }});
     	
     	btnSpeak = (ImageView)findViewById(R.id.btnSpeak);
     	btnSpeak.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                    teste();
+                    startSpeechRecognition();
             }});
 
     	btnSettings = (ImageView)findViewById(R.id.btnSettings);
     	btnSettings.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                    teste222();
+                    openSettings();
             }});
 
     	btnAbout = (ImageView)findViewById(R.id.btnAbout);
     	btnAbout.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                    teste22();
+                    openAbout();
             }});
     	
     }
@@ -169,7 +169,7 @@ public class Navigation2GO extends Activity  {
     /**
      * Starts speech recognition with request code 0; the result arrives in onActivityResult.
      */
-    public void teste() {
+    public void startSpeechRecognition() {
         
         // voiceintent is never read.
         Intent voiceintent = this.getIntent();
@@ -194,8 +194,8 @@ public class Navigation2GO extends Activity  {
    		super.onActivityResult(requestCode, resultCode, data);
    		
    		
-   		// Request codes must match the callers: 0 is speech from teste, 1 is the contact pick from
-   		// teste2.
+   		// Request codes must match the callers: 0 is speech from
+   		// startSpeechRecognition, 1 is the contact pick from openContactList.
    		switch (requestCode) {
        	case 0: {
    	    	// Cancelled or failed recognition leaves the address field unchanged.
@@ -235,17 +235,17 @@ public class Navigation2GO extends Activity  {
     /**
      * Opens the contact list; its result is handled as request code 1.
      */
-    public void teste2() {
+    public void openContactList() {
     	Intent i = new Intent(this, ContactList.class);
     	startActivityForResult(i,1);	
     }
     
-    public void teste22() {
+    public void openAbout() {
     	Intent i = new Intent(this, About.class);
     	startActivity(i);	
     }
 
-    public void teste222() {
+    public void openSettings() {
     	Intent i = new Intent(this, Settings.class);
     	startActivity(i);	
     }
