@@ -99,13 +99,13 @@ public class Navigation2GO extends Activity  {
      * Parameters are preference keys, not values; Home and Work reuse this by passing their own
      * key triple.
      */
-    public void loadSettings(String mHomeStreet, String mHomeCity, String mHomeCountry) {
+    public void loadSettings(String streetKey, String cityKey, String countryKey) {
     	 
   	    // Restore preferences
   	    SharedPreferences settings = getSharedPreferences(SETTINGSPREFS, 0);
-  	    String street = settings.getString(mHomeStreet, "");
-  	    String city = settings.getString(mHomeCity, "");
-  	    String country = settings.getString(mHomeCountry, "");
+  	    String street = settings.getString(streetKey, "");
+  	    String city = settings.getString(cityKey, "");
+  	    String country = settings.getString(countryKey, "");
   	    
   	  // The comma prefix is added only to non-empty parts, so "Main St" with an empty city and
   	  // "PT" as country gives "Main St, PT".
