@@ -171,9 +171,6 @@ public class Navigation2GO extends Activity  {
      */
     public void startSpeechRecognition() {
         
-        // voiceintent is never read.
-        Intent voiceintent = this.getIntent();
-           
            Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
          intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
