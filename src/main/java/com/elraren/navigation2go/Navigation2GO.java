@@ -102,7 +102,7 @@ public class Navigation2GO extends Activity  {
     public void loadSettings(String streetKey, String cityKey, String countryKey) {
     	 
   	    // Restore preferences
-  	    SharedPreferences settings = getSharedPreferences(SETTINGSPREFS, 0);
+  	    SharedPreferences settings = getSharedPreferences(SETTINGSPREFS, MODE_PRIVATE);
   	    String street = settings.getString(streetKey, "");
   	    String city = settings.getString(cityKey, "");
   	    String country = settings.getString(countryKey, "");

@@ -48,7 +48,7 @@ public class Settings extends Activity {
         
         btnGO = (ImageView)findViewById(R.id.btnGO);
         
-        SharedPreferences settings = getSharedPreferences(SETTINGSPREFS, 0);
+        SharedPreferences settings = getSharedPreferences(SETTINGSPREFS, MODE_PRIVATE);
 	    // One editor is made here and reused by the click handler, so every save goes through it.
 	    final SharedPreferences.Editor editor = settings.edit();
         
@@ -61,7 +61,7 @@ public class Settings extends Activity {
     public void loadSetting() {
    	 
   	    // Restore preferences
-  	    SharedPreferences settings = getSharedPreferences(SETTINGSPREFS, 0);
+  	    SharedPreferences settings = getSharedPreferences(SETTINGSPREFS, MODE_PRIVATE);
   	    String homeStreet = settings.getString("HomeStreet", "");
   	    String homeCity = settings.getString("HomeCity", "");
   	    String homeCountry = settings.getString("HomeCountry", "");
