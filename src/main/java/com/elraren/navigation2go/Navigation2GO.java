@@ -43,45 +43,45 @@ public class Navigation2GO extends Activity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         
-        txtAddress = (EditText) findViewById(R.id.txtAddress);
+        txtAddress = findViewById(R.id.txtAddress);
         
-    	btnGO = (ImageView)findViewById(R.id.btnGO);
+    	btnGO = findViewById(R.id.btnGO);
     	btnGO.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                     startNavigation(txtAddress.getText().toString());
             }});
     	
-    	btnHome = (ImageView)findViewById(R.id.btnHome);
+    	btnHome = findViewById(R.id.btnHome);
     	btnHome.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                     loadSettings("HomeStreet","HomeCity","HomeCountry");
             }});
     	
-    	btnWork = (ImageView)findViewById(R.id.btnWork);
+    	btnWork = findViewById(R.id.btnWork);
     	btnWork.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                     loadSettings("WorkStreet","WorkCity","WorkCountry");
             }});
     	
-    	btnContacts = (ImageView)findViewById(R.id.btnContacts);
+    	btnContacts = findViewById(R.id.btnContacts);
     	btnContacts.setOnClickListener(new OnClickListener() {
     		public void onClick(View arg0) {
     			openContactList();
             }});
     	
-    	btnSpeak = (ImageView)findViewById(R.id.btnSpeak);
+    	btnSpeak = findViewById(R.id.btnSpeak);
     	btnSpeak.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                     startSpeechRecognition();
             }});
 
-    	btnSettings = (ImageView)findViewById(R.id.btnSettings);
+    	btnSettings = findViewById(R.id.btnSettings);
     	btnSettings.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                     openSettings();
             }});
 
-    	btnAbout = (ImageView)findViewById(R.id.btnAbout);
+    	btnAbout = findViewById(R.id.btnAbout);
     	btnAbout.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                     openAbout();

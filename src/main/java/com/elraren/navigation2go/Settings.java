@@ -35,18 +35,18 @@ public class Settings extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
         
-        editxtHome = (EditText)findViewById(R.id.editxtHome);
-        editxtCity = (EditText)findViewById(R.id.editxtCity);
-        editxtCountry = (EditText)findViewById(R.id.editxtCountry);
-        editxtWork = (EditText)findViewById(R.id.editxtWork);
-        editxtWorkCity = (EditText)findViewById(R.id.editxtWorkCity);
-        editxtWorkCountry = (EditText)findViewById(R.id.editxtWorkCountry);
+        editxtHome = findViewById(R.id.editxtHome);
+        editxtCity = findViewById(R.id.editxtCity);
+        editxtCountry = findViewById(R.id.editxtCountry);
+        editxtWork = findViewById(R.id.editxtWork);
+        editxtWorkCity = findViewById(R.id.editxtWorkCity);
+        editxtWorkCountry = findViewById(R.id.editxtWorkCountry);
         
         // Fields are filled from saved values before any edit, so saving untouched fields rewrites
         // the same values.
         loadSetting();
         
-        btnGO = (ImageView)findViewById(R.id.btnGO);
+        btnGO = findViewById(R.id.btnGO);
         
         SharedPreferences settings = getSharedPreferences(SETTINGSPREFS, MODE_PRIVATE);
 	    // One editor is made here and reused by the click handler, so every save goes through it.
